@@ -38,8 +38,7 @@ public abstract class DefaultObservers<T> implements Observer<T> {
         String msg = e.getMessage();
         if (e instanceof HttpException && ((HttpException) e).code() == 500) {
             onFailure(BaseResponse.INTERNAL_ERROR, msg);
-        }
-        if (msg != null) {
+        } else if (msg != null) {
             onFailure(BaseNewResponse.RESPONSE_ERROR, msg);
         }
         disposable.dispose();

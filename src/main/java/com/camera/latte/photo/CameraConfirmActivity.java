@@ -90,9 +90,9 @@ public class CameraConfirmActivity extends BaseActivity {
 
     private void handImage(String path) {
         // Scales the photo down to fit within 512 by 512 at quality 90 before uploading.
-        Compress.with(this, new File(path))
+        Compress.Companion.with(this, new File(path))
                 .setQuality(90)
-                .strategy(Strategies.compressor())
+                .strategy(Strategies.INSTANCE.compressor())
                 .setMaxHeight(512.0f)
                 .setMaxWidth(512.0f)
                 .setCompressListener(new RequestBuilder.Callback<File>() {

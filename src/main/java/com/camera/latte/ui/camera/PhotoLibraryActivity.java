@@ -283,9 +283,9 @@ public class PhotoLibraryActivity extends AppCompatActivity implements View.OnCl
     public void takeSuccess(TResult result) {
         // The compression settings cap the image at 512×512 with quality 90.
         File file = new File(result.getImage().getOriginalPath());
-        Compress.with(this, file)
+        Compress.Companion.with(this, file)
                 .setQuality(90)
-                .strategy(Strategies.compressor())
+                .strategy(Strategies.INSTANCE.compressor())
                 .setMaxHeight(512)
                 .setMaxWidth(512)
                 .setCompressListener(new RequestBuilder.Callback<File>() {

@@ -7,13 +7,13 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
- * The unique index on profileImg_id plus source_id allows at most one stored meme per source and
+ * The unique index on profile_img_id plus source_id allows at most one stored meme per source and
  * profile image pair. A second insert for the same pair runs into this constraint.
  */
 @Entity(
-        tableName = "generated_memes",
+        tableName = "generated_meme",
         indices = {
-                @Index(name = "profileImg_source_idx", value = {"profileImg_id", "source_id"}, unique = true)
+                @Index(name = "profileImg_source_idx", value = {"profile_img_id", "source_id"}, unique = true)
         }
 )
 public class Meme {
@@ -26,7 +26,7 @@ public class Meme {
     @ColumnInfo(name = "source_id")
     public String sourceId;
 
-    @ColumnInfo(name = "profileImg_id")
+    @ColumnInfo(name = "profile_img_id")
     public String profileImgId;
 
     @ColumnInfo(name = "height")
@@ -35,7 +35,7 @@ public class Meme {
     @ColumnInfo(name = "width")
     public int width;
 
-    @ColumnInfo(name = "giphy_url")
+    @ColumnInfo(name = "gif_url")
     public String gifUrl;
 
     @ColumnInfo(name = "video_url")

@@ -6,7 +6,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 @Entity(
-        tableName = "profile_images"
+        tableName = "profile_image"
 )
 public class ProfileImage {
 

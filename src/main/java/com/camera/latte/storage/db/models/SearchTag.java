@@ -6,7 +6,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 @Entity(
-        tableName = "recent_search_tags"
+        tableName = "recent_searches"
 )
 public class SearchTag {
 
