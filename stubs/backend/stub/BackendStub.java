@@ -26,11 +26,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendStub {
@@ -49,6 +51,8 @@ public class BackendStub {
     public final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     /** Gif ids that a swap accepts, with their urls: the catalogue's and the uploaded ones. */
     public final Map<String, String> gifs = new ConcurrentHashMap<>();
+    /** The paths of the requests received, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicInteger uploadedGifs = new AtomicInteger();
 
     public BackendStub() {
@@ -95,6 +99,7 @@ public class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         String[] parts = path.substring(1).split("/");
         if (path.equals("/api/fetch_all_gifs")) {
