@@ -1,5 +1,6 @@
 package com.camera.latte;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import com.bumptech.glide.Glide;
 import com.camera.latte.network.RetrofitUtil;
 import com.camera.latte.storage.db.AppDatabase;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
+import com.camera.latte.utils.LatteExecutors;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() throws Exception {
+        drainDiskIo();
         backend.stop();
         System.clearProperty(RetrofitUtil.BACKEND_PROPERTY);
         Glide.tearDown();
@@ -44,6 +49,13 @@ public abstract class AppTestCase {
             database.close();
         }
         setStatic(ProfileImageRepository.class, "instance", null);
+    }
+
+    /** Waits until the writes queued so far on the disk executor have run. */
+    public static void drainDiskIo() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        LatteExecutors.diskIoExecutor.execute(latch::countDown);
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
     }
 
     protected static Object setStatic(Class<?> owner, String name, Object value) throws Exception {

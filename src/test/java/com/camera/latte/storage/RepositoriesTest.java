@@ -12,14 +12,11 @@ import com.camera.latte.storage.db.models.SearchTag;
 import com.camera.latte.storage.repositories.GeneratedMemeRepository;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.storage.repositories.RecentSearchRepository;
-import com.camera.latte.utils.LatteExecutors;
 
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,13 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import stub.BackendStub;
 
 public class RepositoriesTest extends AppTestCase {
-
-    /** Waits until the writes queued so far on the disk executor have run. */
-    public static void drainDiskIo() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        LatteExecutors.diskIoExecutor.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-    }
 
     private static AppDatabase database() {
         return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
