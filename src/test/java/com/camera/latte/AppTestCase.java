@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.camera.latte.network.RetrofitUtil;
@@ -12,7 +18,12 @@ import com.camera.latte.storage.db.AppDatabase;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.utils.LatteExecutors;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -21,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.BackendStub;
 
@@ -31,6 +43,7 @@ import stub.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected BackendStub backend;
+    private final List<HttpServer> statusServers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -42,6 +55,9 @@ public abstract class AppTestCase {
     public void stopBackend() throws Exception {
         drainDiskIo();
         backend.stop();
+        for (HttpServer server : statusServers) {
+            server.stop(0);
+        }
         System.clearProperty(RetrofitUtil.BACKEND_PROPERTY);
         Glide.tearDown();
         AppDatabase database = (AppDatabase) setStatic(AppDatabase.class, "INSTANCE", null);
@@ -56,6 +72,47 @@ public abstract class AppTestCase {
         CountDownLatch latch = new CountDownLatch(1);
         LatteExecutors.diskIoExecutor.execute(latch::countDown);
         assertTrue(latch.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status. */
+    protected void answerEverythingWith(int status) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        statusServers.add(server);
+        System.setProperty(RetrofitUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** Lays the list out tall enough for every item to be bound. */
+    protected static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** The text of the view with this id in the dialog shown last, or null when none shows. */
+    protected static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(id) == null) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the TextViews in this view's tree. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     protected static Object setStatic(Class<?> owner, String name, Object value) throws Exception {
