@@ -10,20 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.camera.latte.network.RetrofitUtil;
 import com.camera.latte.storage.db.AppDatabase;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
+import com.camera.latte.ui.MainActivity;
 import com.camera.latte.utils.LatteExecutors;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +70,15 @@ public abstract class AppTestCase {
             database.close();
         }
         setStatic(ProfileImageRepository.class, "instance", null);
+        // FileProvider caches its roots, which lie in this test's own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Starts the app at its launcher activity, as every other screen is reached from it. */
+    protected static MainActivity launchApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Waits until the writes queued so far on the disk executor have run. */
@@ -127,7 +141,7 @@ public abstract class AppTestCase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,0 +1,157 @@
+package com.camera.latte.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.camera.latte.AppTestCase;
+import com.camera.latte.MediaStoreStandIn;
+import com.camera.latte.R;
+import com.camera.latte.bean.GifInfoBean;
+import com.camera.latte.storage.db.AppDatabase;
+import com.camera.latte.storage.db.models.Meme;
+import com.camera.latte.utils.IntentConfig;
+import com.camera.latte.utils.Util;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.BackendStub;
+
+public class ApplyActivityTest extends AppTestCase {
+
+    @Before
+    public void startApp() {
+        launchApp();
+    }
+
+    private GifInfoBean gif(String id) {
+        GifInfoBean gif = new GifInfoBean();
+        gif.gif_id = id;
+        gif.url = backend.baseUrl() + "files/animals_1.gif";
+        gif.width = 80;
+        gif.height = 60;
+        return gif;
+    }
+
+    private static ApplyActivity open(GifInfoBean gif, ApplySwapListener.Source source) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class)
+                .putExtra(IntentConfig.INTENT_DATA, gif)
+                .putExtra(IntentConfig.INTENT_SOURCE, source.ordinal());
+        return Robolectric.buildActivity(ApplyActivity.class, intent).setup().get();
+    }
+
+    static List<Meme> memes() {
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).generatedMemeDao().getAll()
+                .subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    private long swapRequests() {
+        return backend.requests.stream().filter(path -> path.startsWith("/api/apply_swap/")).count();
+    }
+
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    @Test
+    public void featureIsSwappedStoredAndFoundAgain() throws Exception {
+        ApplyActivity activity = open(gif("animals_1"), ApplySwapListener.Source.FEATURE);
+        waitFor("the stored meme", () -> !memes().isEmpty());
+        Meme meme = memes().get(0);
+        assertEquals("animals_1", meme.sourceId);
+        assertEquals(BackendStub.DEFAULT_FACE, meme.profileImgId);
+        assertEquals(backend.baseUrl() + "files/swap.gif", meme.gifUrl);
+        assertEquals(backend.baseUrl() + "files/swap.mp4", meme.videoUrl);
+        assertEquals(80, meme.width);
+        assertEquals(60, meme.height);
+        assertTrue(backend.requests.contains("/api/apply_swap/default"));
+        waitFor("the downloaded mp4", () -> Util.getPaths(meme.memeId).second.length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_share).getVisibility());
+
+        ApplyActivity again = open(gif("animals_1"), ApplySwapListener.Source.FEATURE);
+        waitFor("the share state", () -> again.findViewById(R.id.cl_share).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.cl_create).getVisibility());
+        assertEquals(1, swapRequests());
+    }
+
+    @Test
+    public void failedSwapOffersARetry() {
+        ApplyActivity activity = open(gif("unknown"), ApplySwapListener.Source.CATEGORY);
+        waitFor("the face", () -> activity.repository.getCurrentProfileId() != null);
+        activity.findViewById(R.id.cl_create).performClick();
+        waitFor("the retry dialog", () -> "Oooops... Generating failed... ".equals(dialogText(R.id.tv_message_diolag)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor("a second request", () -> swapRequests() == 2);
+        assertTrue(memes().isEmpty());
+    }
+
+    private ApplyActivity openGenerated() {
+        GifInfoBean generated = gif("animals_1");
+        generated.url = backend.baseUrl() + "files/swap.gif";
+        generated.memeId = "meme-1";
+        return open(generated, ApplySwapListener.Source.PROFILE);
+    }
+
+    @Test
+    public void shareSlotsSendToInstalledAppsOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        ApplyActivity activity = openGenerated();
+
+        activity.findViewById(R.id.img_share1).performClick();
+        waitFor("the share intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.instagram.android", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.camera.latte.fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("meme-1.mp4"));
+
+        activity.clickTime = 0;
+        activity.findViewById(R.id.img_share2).performClick();
+        assertEquals("Generating...", lastToast());
+        Files.write(Util.getPaths("meme-1").second.toPath(), new byte[]{1});
+        activity.clickTime = 0;
+        activity.findViewById(R.id.img_share2).performClick();
+        assertEquals("App not installed", lastToast());
+    }
+
+    @Test
+    public void saveCopiesTheGifIntoTheGallery() throws Exception {
+        MediaStoreStandIn gallery = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ApplyActivity activity = openGenerated();
+
+        activity.findViewById(R.id.img_down).performClick();
+        waitFor("the saved toast", () -> "Successful".equals(lastToast()));
+        assertEquals(1, gallery.rows.size());
+        assertEquals("image/gif", gallery.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+        byte[] saved = Files.readAllBytes(new File(gallery.rows.get(0).getAsString(MediaStore.Images.Media.DATA)).toPath());
+        assertEquals("GIF89a", new String(saved, 0, 6));
+    }
+}
