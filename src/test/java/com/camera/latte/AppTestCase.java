@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.BackendStub;
@@ -54,6 +56,9 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = new BackendStub().start(0);
         System.setProperty(RetrofitUtil.BACKEND_PROPERTY, backend.baseUrl());
+        // A device has an ANDROID_ID, which the app sends as its device id.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
     @After
