@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +96,17 @@ public abstract class AppTestCase {
 
     /** Points the app at a server that answers every request with this HTTP status. */
     protected void answerEverythingWith(int status) throws Exception {
+        answerEverythingWith(status, "");
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status and body. */
+    protected void answerEverythingWith(int status, String body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, -1);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         server.start();
