@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.camera.latte.AppTestCase;
+import com.camera.latte.MyApplication;
 import com.camera.latte.storage.db.AppDatabase;
 import com.camera.latte.storage.db.models.Meme;
 import com.camera.latte.storage.db.models.ProfileImage;
@@ -37,9 +38,10 @@ public class RepositoriesTest extends AppTestCase {
         assertEquals(BackendStub.DEFAULT_FACE, seeded.imageId);
 
         // A second start seeds the same row again, which is ignored.
-        repository.insertIgnore(new ProfileImage(BackendStub.DEFAULT_FACE, "other.jpg"));
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         drainDiskIo();
-        assertEquals(seeded.url, repository.getCurrent().blockingFirst().url);
+        ProfileImage afterSecondStart = repository.getCurrent().blockingFirst();
+        assertEquals(seeded.createdAt, afterSecondStart.createdAt);
         assertEquals(BackendStub.DEFAULT_FACE, repository.getCurrentProfileIdWithSync());
 
         ProfileImage newer = new ProfileImage("face2", "face2.jpg");
