@@ -57,28 +57,22 @@ public class LabelsView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
-                x = 0;
-                y += lineHeight + gap();
-                lineHeight = 0;
-            }
-            x += child.getMeasuredWidth() + gap();
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
-        int height = y + lineHeight + getPaddingTop() + getPaddingBottom() + gap();
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = flow(width - getPaddingLeft() - getPaddingRight(), false) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
+        flow(r - l - getPaddingLeft() - getPaddingRight(), true);
+    }
+
+    /**
+     * Puts the measured labels in rows no wider than maxWidth, placing them when place is set, and
+     * gives the height the rows take.
+     */
+    private int flow(int maxWidth, boolean place) {
         int x = 0;
         int y = gap();
         int lineHeight = 0;
@@ -89,11 +83,14 @@ public class LabelsView extends ViewGroup {
                 y += lineHeight + gap();
                 lineHeight = 0;
             }
-            int left = getPaddingLeft() + x;
-            int top = getPaddingTop() + y;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            if (place) {
+                int left = getPaddingLeft() + x;
+                int top = getPaddingTop() + y;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
             x += child.getMeasuredWidth() + gap();
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
+        return y + lineHeight;
     }
 }
