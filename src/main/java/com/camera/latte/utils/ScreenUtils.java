@@ -17,7 +17,7 @@ public class ScreenUtils {
     }
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * getDisplayMetrics(context).density + 0.5f);
+        return DpiHelper.dip2px(dip);
     }
 
     public static boolean checkAppInstalled(Context context, String packageName) {
