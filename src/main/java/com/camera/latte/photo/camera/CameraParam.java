@@ -3,15 +3,13 @@ package com.camera.latte.photo.camera;
 import android.hardware.Camera;
 
 /**
- * Camera settings shared by the camera screen's parts: which way the camera faces, and the
- * preview's aspect ratio (width / height, as the screen shows it).
+ * Camera settings shared by the camera screen's parts: which way the camera faces.
  */
 public class CameraParam {
 
     private static final CameraParam INSTANCE = new CameraParam();
 
     public int facing;
-    public double previewAspect;
 
     private CameraParam() {
         release();
@@ -22,10 +20,9 @@ public class CameraParam {
     }
 
     /**
-     * Back to the defaults: the front camera for a selfie, no preview yet.
+     * Back to the default: the front camera, for a selfie.
      */
     public void release() {
         facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        previewAspect = 0;
     }
 }

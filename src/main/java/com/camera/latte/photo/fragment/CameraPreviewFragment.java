@@ -118,8 +118,7 @@ public class CameraPreviewFragment extends Fragment implements SurfaceHolder.Cal
         // The preview is shown in portrait, so the sensor's width becomes the screen's height.
         mCamera.setDisplayOrientation(90);
         Camera.Size size = mCamera.getParameters().getPreviewSize();
-        param.previewAspect = (double) size.height / size.width;
-        mAspectLayout.setAspectRatio(param.previewAspect);
+        mAspectLayout.setAspectRatio((double) size.height / size.width);
         if (mSurfaceReady) {
             startPreview();
         }
