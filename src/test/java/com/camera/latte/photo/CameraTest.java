@@ -92,7 +92,7 @@ public class CameraTest extends AppTestCase {
     @Test
     public void pictureIsConfirmedUploadedAndBecomesTheFace() {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        camera.findViewById(R.id.btn_record).performClick();
+        tap(camera.findViewById(R.id.btn_record));
         Intent confirm = shadowOf(camera).getNextStartedActivity();
         assertEquals(CameraConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         String path = confirm.getStringExtra(CameraConfirmActivity.class.getSimpleName());
@@ -102,7 +102,7 @@ public class CameraTest extends AppTestCase {
         assertEquals(640, picture.getHeight());
 
         CameraConfirmActivity confirmActivity = Robolectric.buildActivity(CameraConfirmActivity.class, confirm).setup().get();
-        confirmActivity.findViewById(R.id.iv_confirm).performClick();
+        tap(confirmActivity.findViewById(R.id.iv_confirm));
         waitFor("the uploaded face", () -> confirmActivity.isFinishing());
         assertEquals(1, backend.faces.size());
         String faceId = backend.faces.keySet().iterator().next();
@@ -124,7 +124,7 @@ public class CameraTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraConfirmActivity.class)
                 .putExtra(CameraConfirmActivity.class.getSimpleName(), photo.getAbsolutePath());
         CameraConfirmActivity confirm = Robolectric.buildActivity(CameraConfirmActivity.class, intent).setup().get();
-        confirm.findViewById(R.id.iv_confirm).performClick();
+        tap(confirm.findViewById(R.id.iv_confirm));
         waitFor("the failure dialog", () -> "Ooops... Server timed out...".equals(dialogText(R.id.tv_message_diolag)));
         assertEquals(BackendStub.DEFAULT_FACE, currentFace());
     }

@@ -101,7 +101,7 @@ public class ApplyActivityTest extends AppTestCase {
     public void failedSwapOffersARetry() {
         ApplyActivity activity = open(gif("unknown"), ApplySwapListener.Source.CATEGORY);
         waitFor("the face", () -> activity.repository.getCurrentProfileId() != null);
-        activity.findViewById(R.id.cl_create).performClick();
+        tap(activity.findViewById(R.id.cl_create));
         waitFor("the retry dialog", () -> "Oooops... Generating failed... ".equals(dialogText(R.id.tv_message_diolag)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitFor("a second request", () -> swapRequests() == 2);
@@ -123,7 +123,7 @@ public class ApplyActivityTest extends AppTestCase {
         shadowOf(app.getPackageManager()).installPackage(instagram);
         ApplyActivity activity = openGenerated();
 
-        activity.findViewById(R.id.img_share1).performClick();
+        tap(activity.findViewById(R.id.img_share1));
         waitFor("the share intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -133,11 +133,11 @@ public class ApplyActivityTest extends AppTestCase {
         assertTrue(stream.getPath().endsWith("meme-1.mp4"));
 
         activity.clickTime = 0;
-        activity.findViewById(R.id.img_share2).performClick();
+        tap(activity.findViewById(R.id.img_share2));
         assertEquals("Generating...", lastToast());
         Files.write(Util.getPaths("meme-1").second.toPath(), new byte[]{1});
         activity.clickTime = 0;
-        activity.findViewById(R.id.img_share2).performClick();
+        tap(activity.findViewById(R.id.img_share2));
         assertEquals("App not installed", lastToast());
     }
 
@@ -147,7 +147,7 @@ public class ApplyActivityTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ApplyActivity activity = openGenerated();
 
-        activity.findViewById(R.id.img_down).performClick();
+        tap(activity.findViewById(R.id.img_down));
         waitFor("the saved toast", () -> "Successful".equals(lastToast()));
         assertEquals(1, gallery.rows.size());
         assertEquals("image/gif", gallery.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));

@@ -68,8 +68,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals("movies", ((TextView) category.findViewById(R.id.back_text)).getText().toString());
         RecyclerView gifs = category.findViewById(R.id.fameview);
         assertEquals(3, gifs.getAdapter().getItemCount());
-        layout(gifs);
-        gifs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img).performClick();
+        tap(gifs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img));
         Intent apply = shadowOf(category).getNextStartedActivity();
         assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("movies_3", ((GifInfoBean) apply.getSerializableExtra(IntentConfig.INTENT_DATA)).gif_id);

@@ -56,7 +56,7 @@ public class MineFragmentTest extends AppTestCase {
 
         ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, apply.findViewById(R.id.cl_share).getVisibility());
-        apply.findViewById(R.id.right_image).performClick();
+        tap(apply.findViewById(R.id.right_image));
         apply.clickTime = 0;
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(apply.isFinishing());

@@ -88,7 +88,7 @@ public class PhotoLibraryActivityTest extends AppTestCase {
     @Test
     public void pickedImageIsCroppedUploadedAndBecomesTheFace() {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        camera.findViewById(R.id.tv_gallery).performClick();
+        tap(camera.findViewById(R.id.tv_gallery));
         Intent open = shadowOf(camera).getNextStartedActivity();
         assertEquals(PhotoLibraryActivity.class.getName(), open.getComponent().getClassName());
 
