@@ -278,6 +278,10 @@ public class ApplyActivity extends BaseActivity {
                 clCreate.setVisibility(View.GONE);
                 clShare.setVisibility(View.VISIBLE);
                 infoBean.url = meme.gifUrl;
+                infoBean.memeId = meme.memeId;
+                Pair<File, File> memePaths = Util.getPaths(meme.memeId);
+                saveGifPath = memePaths.first;
+                saveVidePath = memePaths.second;
                 GlideUtil.loadOval(this, img, infoBean.url);
                 strImgResult = infoBean.url;
                 mRootView.showRightImg(R.drawable.ic_delete, this);

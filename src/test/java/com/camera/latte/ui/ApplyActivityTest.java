@@ -91,10 +91,18 @@ public class ApplyActivityTest extends AppTestCase {
         waitFor("the downloaded mp4", () -> Util.getPaths(meme.memeId).second.length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_share).getVisibility());
 
+        // A fresh bean, as the feed hands on a new one for each visit.
         ApplyActivity again = open(gif("animals_1"), ApplySwapListener.Source.FEATURE);
         waitFor("the share state", () -> again.findViewById(R.id.cl_share).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.cl_create).getVisibility());
         assertEquals(1, swapRequests());
+        tap(again.findViewById(R.id.img_share2));
+        assertEquals("App not installed", lastToast());
+        again.clickTime = 0;
+        tap(again.findViewById(R.id.right_image));
+        again.clickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor("the deleted meme", () -> memes().isEmpty());
     }
 
     @Test

@@ -299,7 +299,7 @@ public class PhotoLibraryActivity extends AppCompatActivity implements View.OnCl
                         // The loading dialog shown here is dismissed in every upload callback:
                         // response, failure and normal data.
                         dialog.showLoading(getString(R.string.upload));
-                        requestUpload(file);
+                        requestUpload(compressed);
                     }
 
                     @Override

@@ -47,7 +47,7 @@ public class PhotoLibraryActivityTest extends AppTestCase {
         MediaStoreStandIn gallery = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         gallery.addImage(photo("DCIM/Camera/a.jpg", 400, 300), 3);
         gallery.addImage(photo("DCIM/Camera/b.jpg", 400, 300), 2);
-        gallery.addImage(photo("Pictures/Screenshots/c.jpg", 300, 500), 1);
+        gallery.addImage(photo("Pictures/Screenshots/c.jpg", 600, 1000), 1);
     }
 
     private static File photo(String path, int width, int height) throws Exception {
@@ -102,10 +102,12 @@ public class PhotoLibraryActivityTest extends AppTestCase {
         String faceId = backend.faces.keySet().iterator().next();
         waitFor("the new current face", () -> faceId.equals(
                 ProfileImageRepository.getInstance(activity).getCurrent().blockingFirst().imageId));
+        // The 600x600 crop is compressed to at most 512x512 before the upload.
+        byte[] uploaded = backend.faces.get(faceId);
+        Bitmap face = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(face.getWidth(), face.getHeight());
+        assertTrue(face.getWidth() <= 512);
         Intent result = shadowOf(activity).getResultIntent();
-        Bitmap cropped = BitmapFactory.decodeFile(result.getStringExtra("path"));
-        assertEquals(300, cropped.getWidth());
-        assertEquals(300, cropped.getHeight());
 
         shadowOf(camera).receiveResult(open, 0, result);
         assertTrue(camera.isFinishing());
