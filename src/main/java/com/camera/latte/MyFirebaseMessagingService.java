@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId)
                         .setTicker(title)   //首次生成时显示在状态栏的提示信息
                         .setSmallIcon(R.drawable.ic_small) //小图标
-                        .setContentTitle("notification")   //标题
+                        .setContentTitle(title != null ? title : "notification")   //标题
                         .setContentText(text)  //内容
                         .setAutoCancel(true)   //用户点击后自动清除
                         .setSound(defaultSoundUri)

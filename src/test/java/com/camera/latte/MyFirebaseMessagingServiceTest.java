@@ -59,6 +59,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         Notification notification = post(message);
         assertEquals("New GIFs are in", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Hello", notification.tickerText.toString());
+        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.default_notification_channel_id),
                 notification.getChannelId());
     }
@@ -71,5 +72,6 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         Notification notification = post(message);
         assertEquals("Data body", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Data title", notification.tickerText.toString());
+        assertEquals("Data title", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }

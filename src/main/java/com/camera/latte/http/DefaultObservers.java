@@ -38,7 +38,7 @@ public abstract class DefaultObservers<T> implements Observer<T> {
         String msg = e.getMessage();
         if (e instanceof HttpException && ((HttpException) e).code() == 500) {
             onFailure(BaseResponse.INTERNAL_ERROR, msg);
-        } else if (msg != null) {
+        } else {
             onFailure(BaseNewResponse.RESPONSE_ERROR, msg);
         }
         disposable.dispose();

@@ -51,6 +51,7 @@ public class GeneralLogger {
                         if (response.isSuccessful()){
                             Log.d(TAG,String.valueOf(response.body()));
                         }
+                        response.close();
                     }
                 });
             }

@@ -29,16 +29,16 @@ public class ScreenshotUtil {
             }
             if (success) {
                 Date date = new Date();
-                // The name is the current Timestamp text plus "Image.jpg". Two saves in the same
-                // millisecond write to the same file.
-                File file = new File(myDir.getAbsolutePath() + File.separator + new Timestamp(date.getTime()).toString() + "Image.jpg");
+                // The name is the current Timestamp text, with its space and colons turned into
+                // dashes, plus "Image.jpg". Two saves in the same millisecond write to the same file.
+                File file = new File(myDir.getAbsolutePath() + File.separator + new Timestamp(date.getTime()).toString().replaceAll("[ :]", "-") + "Image.jpg");
 
                 file.createNewFile();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(bytes.toByteArray());
+                }
 
                 ContentValues values = new ContentValues();
 

@@ -14,6 +14,7 @@ import com.camera.latte.network.tenor.TenorReponse;
 
 import io.reactivex.Observable;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +89,9 @@ public class NetworkTest extends AppTestCase {
         Observable.<BaseResponse<String>>error(new HttpException(Response.error(404,
                 ResponseBody.create("", MediaType.get("text/plain"))))).subscribe(notFound);
         assertEquals(List.of("failure 0"), notFound.calls);
+
+        Recorder noMessage = new Recorder();
+        Observable.<BaseResponse<String>>error(new IOException()).subscribe(noMessage);
+        assertEquals(List.of("failure 0"), noMessage.calls);
     }
 }

@@ -60,7 +60,7 @@ public class ProfileImageRepository {
                 // The id is checked again inside the monitor because the publisher sets the id and
                 // notifies while holding the same monitor. Without this check, a notify sent
                 // between the outer check and wait could be missed.
-                if (getCurrentProfileId() == null) {
+                if (currentProfileId == null) {
                     sycLock.wait();
                 }
             }
@@ -70,14 +70,14 @@ public class ProfileImageRepository {
     }
 
     /**
-     * Each row the DAO emits has its id published on a new thread, under the write lock and the
-     * monitor, which then wakes every waiter. The row goes downstream without waiting, so
-     * subscribers may see it before the id is set. Nothing is published unless this Flowable is
-     * subscribed.
+     * Each row the DAO emits has its id published in order on the disk executor, under the write
+     * lock and the monitor, which then wakes every waiter. The row goes downstream without
+     * waiting, so subscribers may see it before the id is set. Nothing is published unless this
+     * Flowable is subscribed.
      */
     public Flowable<ProfileImage> getCurrent() {
         return dao.getCurrent().map(profileImage -> {
-            new Thread(() -> {
+            LatteExecutors.diskIoExecutor.execute(() -> {
                 Lock lock = null;
                 try {
                     lock = rwLock.writeLock();
@@ -91,7 +91,7 @@ public class ProfileImageRepository {
                         lock.unlock();
                     }
                 }
-            }).start();
+            });
             return profileImage;
         });
     }
