@@ -169,8 +169,8 @@ public class ApplyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // Disposing here ends the profile and meme subscriptions added in setView.
         if (disposable != null) {
             disposable.dispose();
@@ -308,6 +308,11 @@ public class ApplyActivity extends BaseActivity {
             case R.id.img_share1:
                 if (!TextUtils.isEmpty(strImgResult)) {
                     String app = installAPP.get(0);
+                    // Any app other than WhatsApp gets the MP4, which exists only after downVideo.
+                    if (!app.equals("com.whatsapp") && !saveVidePath.exists()) {
+                        showToast("Generating...");
+                        return;
+                    }
                     if (ScreenUtils.checkAppInstalled(this, app)) {
                         // Slot 1 goes through saveGif, so the GIF is first copied out of Glide's
                         // cache to saveGifPath.
@@ -508,7 +513,7 @@ public class ApplyActivity extends BaseActivity {
     /**
      * This Handler binds to the looper of the thread that builds the activity, which is the main
      * thread. Background work posts here: 0 means the save finished, 1 shares the position in obj,
-     * and 2 shows the failure dialog with a retry.
+     * and 2 or a failed video download shows the failure dialog with a retry.
      */
     private Handler myHandler = new Handler() {
         @Override
@@ -519,7 +524,7 @@ public class ApplyActivity extends BaseActivity {
                 showToast("Successful");
             } else if (msg.what == 1) {
                 shareGif((Integer) msg.obj);
-            } else if (msg.what == 2) { // failed
+            } else if (msg.what == 2 || msg.what == TYPE_DOWN_VIDEO_FAILED) { // failed
                 hideLoadDialog();
                 // No dialog is shown once the activity is finishing, because it has no live window
                 // to attach to.
@@ -589,6 +594,9 @@ public class ApplyActivity extends BaseActivity {
                 Logger.logEvent("PERF_DOWNLOAD_VIDEO_SUCCESS", eventProperties);
                 InputStream is;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                 } catch (Exception e) {
                     myHandler.sendEmptyMessage(TYPE_DOWN_VIDEO_FAILED);
@@ -603,6 +611,7 @@ public class ApplyActivity extends BaseActivity {
                         myHandler.sendEmptyMessage(TYPE_DOWN_VIDEO_SUCCESS);
                     }
                 } catch (Exception e) {
+                    saveVidePath.delete();
                     myHandler.sendEmptyMessage(TYPE_DOWN_VIDEO_FAILED);
                 } finally {
                     // The body stream is closed whether or not the copy succeeded.
@@ -675,13 +684,13 @@ public class ApplyActivity extends BaseActivity {
             // A missing source file copies nothing and raises no error. Data moves in chunks of up
             // to 1444 bytes.
             if (oldfile.exists()) { // 文件存在时
-                InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,7 +746,8 @@ public class ApplyActivity extends BaseActivity {
                 os.flush();
             } catch (Exception e) {
                 LogUtil.e(ApplyActivity.class.getSimpleName(), "exception happend when saving to local", e);
-                showLoadingDialog("Downloading failed");
+                hideLoadDialog();
+                showToast("Downloading failed");
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

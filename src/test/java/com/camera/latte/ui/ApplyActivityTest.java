@@ -1,6 +1,8 @@
 package com.camera.latte.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +22,18 @@ import com.camera.latte.R;
 import com.camera.latte.bean.GifInfoBean;
 import com.camera.latte.storage.db.AppDatabase;
 import com.camera.latte.storage.db.models.Meme;
+import com.camera.latte.storage.db.models.ProfileImage;
+import com.camera.latte.storage.repositories.GeneratedMemeRepository;
+import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.utils.IntentConfig;
 import com.camera.latte.utils.Util;
+
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +64,15 @@ public class ApplyActivityTest extends AppTestCase {
         return gif;
     }
 
-    private static ApplyActivity open(GifInfoBean gif, ApplySwapListener.Source source) {
+    private static ActivityController<ApplyActivity> start(GifInfoBean gif, ApplySwapListener.Source source) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class)
                 .putExtra(IntentConfig.INTENT_DATA, gif)
                 .putExtra(IntentConfig.INTENT_SOURCE, source.ordinal());
-        return Robolectric.buildActivity(ApplyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ApplyActivity.class, intent).setup();
+    }
+
+    private static ApplyActivity open(GifInfoBean gif, ApplySwapListener.Source source) {
+        return start(gif, source).get();
     }
 
     static List<Meme> memes() {
@@ -105,6 +118,55 @@ public class ApplyActivityTest extends AppTestCase {
         waitFor("the deleted meme", () -> memes().isEmpty());
     }
 
+    /** Answers the swap with the stand-in's GIF and the video at videoUrl. */
+    private void swapWithVideoAt(String videoUrl) throws Exception {
+        answerEverythingWith(200, "{\"status\":\"1\",\"data\":\"" + backend.baseUrl()
+                + "files/swap.gif\",\"mp4_url\":\"" + videoUrl + "\"}");
+    }
+
+    /** Swaps the gif, then waits for the retry dialog that a failed video download brings. */
+    private File failedVideo(String gifId) {
+        open(gif(gifId), ApplySwapListener.Source.FEATURE);
+        waitFor("the stored meme", () -> memes().stream().anyMatch(meme -> meme.sourceId.equals(gifId)));
+        waitFor("the retry dialog", () -> "Oooops... Generating failed... ".equals(dialogText(R.id.tv_message_diolag)));
+        return Util.getPaths(memes().stream().filter(meme -> meme.sourceId.equals(gifId)).findFirst().get().memeId).second;
+    }
+
+    @Test
+    public void failedVideoOffersARetryAndLeavesNoFile() throws Exception {
+        swapWithVideoAt(backend.baseUrl() + "files/missing.mp4");
+        assertFalse(failedVideo("animals_1").exists());
+
+        // The connection drops after 10 of the 1000 bytes it announced.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            swapWithVideoAt("http://127.0.0.1:" + broken.getAddress().getPort() + "/swap.mp4");
+            assertFalse(failedVideo("animals_2").exists());
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void faceTakenWhileAwayFindsItsMeme() throws Exception {
+        ActivityController<ApplyActivity> controller = start(gif("animals_1"), ApplySwapListener.Source.CATEGORY);
+        waitFor("the face", () -> controller.get().repository.getCurrentProfileId() != null);
+        // The camera screen opens over this one and stores a new face with a meme of this gif.
+        controller.pause().stop();
+        Application app = RuntimeEnvironment.getApplication();
+        new GeneratedMemeRepository(AppDatabase.getInstance(app).generatedMemeDao()).insert(
+                new Meme("meme-2", "animals_1", "face-2", 60, 80, backend.baseUrl() + "files/swap.gif", null));
+        ProfileImageRepository.getInstance(app).insert(new ProfileImage("face-2", "face-2.jpg"));
+        controller.restart().resume();
+        waitFor("the share state", () -> controller.get().findViewById(R.id.cl_share).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void failedSwapOffersARetry() {
         ApplyActivity activity = open(gif("unknown"), ApplySwapListener.Source.CATEGORY);
@@ -131,6 +193,15 @@ public class ApplyActivityTest extends AppTestCase {
         shadowOf(app.getPackageManager()).installPackage(instagram);
         ApplyActivity activity = openGenerated();
 
+        // Slot 1 holds Instagram, which gets the video, so it waits for the download too.
+        tap(activity.findViewById(R.id.img_share1));
+        assertEquals("Generating...", lastToast());
+        activity.clickTime = 0;
+        tap(activity.findViewById(R.id.img_share2));
+        assertEquals("Generating...", lastToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Files.write(Util.getPaths("meme-1").second.toPath(), new byte[]{1});
+        activity.clickTime = 0;
         tap(activity.findViewById(R.id.img_share1));
         waitFor("the share intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -140,10 +211,6 @@ public class ApplyActivityTest extends AppTestCase {
         assertEquals("com.camera.latte.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("meme-1.mp4"));
 
-        activity.clickTime = 0;
-        tap(activity.findViewById(R.id.img_share2));
-        assertEquals("Generating...", lastToast());
-        Files.write(Util.getPaths("meme-1").second.toPath(), new byte[]{1});
         activity.clickTime = 0;
         tap(activity.findViewById(R.id.img_share2));
         assertEquals("App not installed", lastToast());
