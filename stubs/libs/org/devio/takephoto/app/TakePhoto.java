@@ -17,6 +17,8 @@ public interface TakePhoto {
 
     void onCreate(Bundle savedInstanceState);
 
+    void onSaveInstanceState(Bundle outState);
+
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void onEnableCompress(CompressConfig config, boolean showCompressDialog);

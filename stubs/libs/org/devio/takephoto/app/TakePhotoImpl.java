@@ -40,6 +40,11 @@ public class TakePhotoImpl implements TakePhoto {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** The crop runs in place and keeps nothing between calls, so there is no state to save. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -136,6 +136,8 @@ public class CameraConfirmActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoadDialog();
+                        DialogUtil.showDialog(CameraConfirmActivity.this, "Taking picture failed. Please try again", getString(R.string.again));
                     }
                 })
                 .launch();

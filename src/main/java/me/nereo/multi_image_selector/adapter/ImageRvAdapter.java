@@ -25,7 +25,8 @@ public class ImageRvAdapter extends BaseQuickAdapter<Image, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Image item) {
-        // A missing file gets the error drawable set directly, without starting a Glide request.
+        // A missing file gets the error drawable set directly, after clearing any pending Glide
+        // request of the recycled cell.
         ImageView img = helper.getView(R.id.image);
         File mImgFile = new File(item.path);
         if (mImgFile.exists()) {
@@ -36,6 +37,7 @@ public class ImageRvAdapter extends BaseQuickAdapter<Image, BaseViewHolder> {
                     .error(R.drawable.mis_default_error);
             Glide.with(mContext).load(mImgFile).apply(options).into(img);
         } else {
+            Glide.with(mContext).clear(img);
             img.setImageResource(R.drawable.mis_default_error);
         }
     }

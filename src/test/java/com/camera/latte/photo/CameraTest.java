@@ -22,6 +22,8 @@ import com.camera.latte.ui.MainActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +129,11 @@ public class CameraTest extends AppTestCase {
         tap(confirm.findViewById(R.id.iv_confirm));
         waitFor("the failure dialog", () -> "Ooops... Server timed out...".equals(dialogText(R.id.tv_message_diolag)));
         assertEquals(BackendStub.DEFAULT_FACE, currentFace());
+
+        // A picture that can't be read never gets compressed.
+        Files.write(photo.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        CameraConfirmActivity unreadable = Robolectric.buildActivity(CameraConfirmActivity.class, intent).setup().get();
+        tap(unreadable.findViewById(R.id.iv_confirm));
+        waitFor("the picture failure dialog", () -> "Taking picture failed. Please try again".equals(dialogText(R.id.tv_message_diolag)));
     }
 }

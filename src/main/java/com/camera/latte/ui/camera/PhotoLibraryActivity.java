@@ -123,6 +123,12 @@ public class PhotoLibraryActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
