@@ -40,4 +40,9 @@ public class CategoryBean implements Serializable {
         }
 
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(category_id, overview_url);
+    }
 }

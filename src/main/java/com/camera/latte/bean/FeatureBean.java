@@ -41,4 +41,9 @@ public class FeatureBean implements Serializable {
                     views == that.views;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(gif_id, title, views);
+    }
 }

@@ -40,4 +40,9 @@ public class GifInfoBean implements Serializable {
             return gif_id.equals(that.gif_id) && headerUrl.equals(that.headerUrl);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(gif_id, headerUrl);
+    }
 }

@@ -125,6 +125,7 @@ public class HomeFragment extends BaseFragment {
         long startMs = System.currentTimeMillis();
         Logger.logEvent("HOME_REQUEST_START");
         RetrofitUtil.hull(RetrofitUtil.createService(API.class).requestAllGifs())
+                .doOnSubscribe(disposable::add)
                 .subscribe(new DefaultObservers<BaseResponse<ResponseBean>>() {
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,10 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.camera.latte.AppTestCase;
 import com.camera.latte.R;
 import com.camera.latte.bean.GifInfoBean;
+import com.camera.latte.network.RetrofitUtil;
 import com.camera.latte.ui.search.TrendingTags;
 import com.camera.latte.utils.IntentConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +64,34 @@ public class HomeFragmentTest extends AppTestCase {
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the network error dialog", () -> second.getString(R.string.network_error)
                 .equals(dialogText(R.id.tv_message_diolag)));
+    }
+
+    @Test
+    public void failureAfterLeavingIsDropped() throws Exception {
+        // The server answers 500 only after the app has been left.
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        slow.start();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            System.setProperty(RetrofitUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+            slow.stop(0);
+        }
     }
 
     @Test

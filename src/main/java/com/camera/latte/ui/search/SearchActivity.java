@@ -148,8 +148,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if (hasFocus) {
                     Logger.logEvent("SEARCH_BAR_ACTIVATE");
                     // The swap happens only on an empty field, so refocusing a field that holds a
-                    // query keeps the results. The isVisible check avoids committing a replace
+                    // query keeps the results. An empty field also brings back the container that
+                    // an offline search hid. The isVisible check avoids committing a replace
                     // while the main fragment is already shown.
+                    if (searchTextView.getText().toString().isEmpty()) {
+                        networkIssueLayout.setVisibility(View.GONE);
+                        fragmentLayout.setVisibility(View.VISIBLE);
+                    }
                     if (searchTextView.getText().toString().isEmpty() && !mainFragment.isVisible())
                         fragmentManager.beginTransaction().replace(R.id.fragment_container, mainFragment).commit();
                     showKeyboard();
@@ -174,7 +179,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchTextView, InputMethodManager.SHOW_FORCED);
     }
 
     private void hideKeyboard() {

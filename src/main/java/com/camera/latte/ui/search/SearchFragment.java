@@ -138,6 +138,10 @@ public class SearchFragment extends Fragment {
         tagsView.setAdapter(adapter);
         tagsView.setLayoutManager(layoutManager);
 
+        // A recreated view reuses the root view, so the decoration of the earlier view goes first.
+        if (decoration != null) {
+            tagsView.removeItemDecoration(decoration);
+        }
         decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -156,6 +160,8 @@ public class SearchFragment extends Fragment {
         trendingView.setLayoutManager(manager);
         trendingView.setAdapter(fameViewAdapter);
         trendingView.setItemAnimator(null);
+        // Drops the listeners that an earlier view of the retained root added; both are added again.
+        trendingView.clearOnScrollListeners();
         trendingView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -183,8 +189,8 @@ public class SearchFragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) false means the bottom is reached, so the next page is
-                // requested from tenorNext.
-                if (!recyclerView.canScrollVertically(1)) {
+                // requested from tenorNext once the scroll comes to rest.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     requestData(false);
                 }
             }

@@ -51,6 +51,10 @@ public class SearchMainFragment extends Fragment {
         this.searchHandler = searchHandler;
     }
 
+    /** Used when the system recreates the fragment; the handler then comes from the activity. */
+    public SearchMainFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,6 +66,9 @@ public class SearchMainFragment extends Fragment {
 
         // Binding must come before setListeners, which uses the bound views.
         initViews();
+        if (searchHandler == null) {
+            searchHandler = new SearchActivity.SearchHandler((SearchActivity) requireActivity());
+        }
 
         // ViewModel
         RecentSearchRepository repository = new RecentSearchRepository(AppDatabase.getInstance(getContext()).recentSearchTagDao());
@@ -76,6 +83,7 @@ public class SearchMainFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        disposables.dispose();
         disposables = new CompositeDisposable();
         setTags();
     }

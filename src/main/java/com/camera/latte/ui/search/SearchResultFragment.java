@@ -50,7 +50,9 @@ public class SearchResultFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fg_search_result, null);
         }
-        dialog = new LoadingDialogUtil(requireActivity());
+        if (dialog == null) {
+            dialog = new LoadingDialogUtil(requireActivity());
+        }
         initViews();
         // The adapter and the first request are created only once. Before the adapter exists,
         // setSearch only stores the keyword, and the request is made here.

@@ -16,7 +16,7 @@ import java.util.List;
  * then every later update.
  */
 public class TrendingTags {
-    private static TrendingTags INSTANCE = null;
+    private static volatile TrendingTags INSTANCE = null;
     private PublishSubject<List<String>> tagGenerater;
     @NonNull
     private List<String> trendingTags;

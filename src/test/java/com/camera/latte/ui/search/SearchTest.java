@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.latte.AppTestCase;
@@ -33,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTestCase {
 
@@ -65,12 +70,22 @@ public class SearchTest extends AppTestCase {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
+    private long trendingRequests() {
+        return backend.requests.stream().filter("/v1/trending"::equals).count();
+    }
+
+    /** Gives requests that are still under way time to reach the backend. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static RecyclerView results(SearchActivity activity) {
         return activity.findViewById(R.id.result_view);
     }
 
     @Test
-    public void tabShowsTrendingTagsAndGifsPageByPage() {
+    public void tabShowsTrendingTagsAndGifsPageByPage() throws Exception {
         MainActivity activity = launchApp();
         RecyclerView gifs = activity.findViewById(R.id.trending_memes);
         RecyclerView tags = activity.findViewById(R.id.tags_view);
@@ -78,6 +93,8 @@ public class SearchTest extends AppTestCase {
         waitFor("the trending tags", () -> tags.getAdapter().getItemCount() == 5);
         scrollToBottom(gifs);
         waitFor("the second page", () -> gifs.getAdapter().getItemCount() == 25);
+        settle();
+        assertEquals(2, trendingRequests());
 
         layout(tags);
         tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tag_text).performClick();
@@ -86,6 +103,24 @@ public class SearchTest extends AppTestCase {
         assertEquals("dance", search.getStringExtra(IntentConfig.INTENT_SEARCH_TEXT));
         activity.findViewById(R.id.search_text).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity().getStringExtra(IntentConfig.INTENT_SEARCH_TEXT));
+    }
+
+    @Test
+    public void tabViewMadeAgainKeepsOneListenerAndGap() throws Exception {
+        MainActivity activity = launchApp();
+        RecyclerView gifs = activity.findViewById(R.id.trending_memes);
+        RecyclerView tags = activity.findViewById(R.id.tags_view);
+        waitFor("the first page", () -> gifs.getAdapter().getItemCount() == 20);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().stream().filter(f -> f instanceof SearchFragment).findFirst().get();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals(1, tags.getItemDecorationCount());
+        waitFor("the request of the new view", () -> trendingRequests() == 2);
+        settle();
+        scrollToBottom(gifs);
+        settle();
+        assertEquals(3, trendingRequests());
     }
 
     @Test
@@ -101,6 +136,11 @@ public class SearchTest extends AppTestCase {
         launchApp();
         SearchActivity activity = openSearch(null);
         EditText field = activity.findViewById(R.id.search_text);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        field.setText("c");
+        field.setText("");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         field.setText("   ");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         field.setText("a");
@@ -149,6 +189,25 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.network_issue).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
         assertTrue(recentSearches().isEmpty());
+
+        activity.findViewById(R.id.clear_img).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.network_issue).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_container).getVisibility());
+        waitFor("the tag lists", () -> activity.findViewById(R.id.recent_tags) != null);
+    }
+
+    @Test
+    public void recreatedSearchKeepsWorkingTags() {
+        launchApp();
+        waitFor("the trending strings", () -> TrendingTags.getInstance().getTrendingTags().blockingFirst().size() == 5);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().getFragments().get(0);
+        LabelsView trending = restored.getView().findViewById(R.id.trending_tags);
+        waitFor("the labels", () -> trending.getChildCount() == 5);
+        trending.getChildAt(0).findViewById(R.id.tag_text).performClick();
+        waitFor("the search", () -> recentSearches().equals(List.of("cat")));
     }
 
     @Test
