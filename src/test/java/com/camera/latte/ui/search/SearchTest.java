@@ -119,6 +119,7 @@ public class SearchTest extends AppTestCase {
         waitFor("the request of the new view", () -> trendingRequests() == 2);
         settle();
         scrollToBottom(gifs);
+        waitFor("the page request", () -> trendingRequests() >= 3);
         settle();
         assertEquals(3, trendingRequests());
     }
