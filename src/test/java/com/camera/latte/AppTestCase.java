@@ -22,6 +22,7 @@ import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.ui.MainActivity;
 import com.camera.latte.utils.LatteExecutors;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -102,17 +103,22 @@ public abstract class AppTestCase {
 
     /** Points the app at a server that answers every request with this HTTP status and body. */
     protected void answerEverythingWith(int status, String body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        System.setProperty(RetrofitUtil.BACKEND_PROPERTY, serve(exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
-        });
+        }));
+    }
+
+    /** Starts a loopback server answering with handler, stopped after the test; gives its base url. */
+    protected String serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         statusServers.add(server);
-        System.setProperty(RetrofitUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Lays the list out tall enough for every item to be bound. */

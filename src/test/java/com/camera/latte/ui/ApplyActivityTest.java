@@ -28,12 +28,9 @@ import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.utils.IntentConfig;
 import com.camera.latte.utils.Util;
 
-import com.sun.net.httpserver.HttpServer;
-
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -138,19 +135,13 @@ public class ApplyActivityTest extends AppTestCase {
         assertFalse(failedVideo("animals_1").exists());
 
         // The connection drops after 10 of the 1000 bytes it announced.
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        broken.createContext("/", exchange -> {
+        String broken = serve(exchange -> {
             exchange.sendResponseHeaders(200, 1000);
             exchange.getResponseBody().write(new byte[10]);
             exchange.close();
         });
-        broken.start();
-        try {
-            swapWithVideoAt("http://127.0.0.1:" + broken.getAddress().getPort() + "/swap.mp4");
-            assertFalse(failedVideo("animals_2").exists());
-        } finally {
-            broken.stop(0);
-        }
+        swapWithVideoAt(broken + "swap.mp4");
+        assertFalse(failedVideo("animals_2").exists());
     }
 
     @Test

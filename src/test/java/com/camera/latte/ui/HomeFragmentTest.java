@@ -17,12 +17,9 @@ import com.camera.latte.network.RetrofitUtil;
 import com.camera.latte.ui.search.TrendingTags;
 import com.camera.latte.utils.IntentConfig;
 
-import com.sun.net.httpserver.HttpServer;
-
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,8 +66,7 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void failureAfterLeavingIsDropped() throws Exception {
         // The server answers 500 only after the app has been left.
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
+        System.setProperty(RetrofitUtil.BACKEND_PROPERTY, serve(exchange -> {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
@@ -78,19 +74,16 @@ public class HomeFragmentTest extends AppTestCase {
             }
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
-        });
-        slow.start();
+        }));
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            System.setProperty(RetrofitUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
             Thread.sleep(600);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of(), errors);
         } finally {
             RxJavaPlugins.reset();
-            slow.stop(0);
         }
     }
 

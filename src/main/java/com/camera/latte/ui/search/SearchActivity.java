@@ -154,9 +154,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     if (searchTextView.getText().toString().isEmpty()) {
                         networkIssueLayout.setVisibility(View.GONE);
                         fragmentLayout.setVisibility(View.VISIBLE);
+                        if (!mainFragment.isVisible())
+                            fragmentManager.beginTransaction().replace(R.id.fragment_container, mainFragment).commit();
                     }
-                    if (searchTextView.getText().toString().isEmpty() && !mainFragment.isVisible())
-                        fragmentManager.beginTransaction().replace(R.id.fragment_container, mainFragment).commit();
                     showKeyboard();
                 }
             }
