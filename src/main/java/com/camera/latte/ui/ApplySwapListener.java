@@ -73,7 +73,7 @@ public class ApplySwapListener implements View.OnClickListener {
                         }else{
                             // On success the returned data becomes gif_id, and downloadUrl
                             // replaces url before the bean is put into the intent.
-                            gif.gif_id = (String)response.data;
+                            gif.gif_id = response.data;
                             loadingDialog.getAlertDialog().dismiss();
                             gif.url = gif.downloadUrl;
                             Logger.logEvent("SEARCH_ANALYZE_SUCCESS",gifInfoProperty());
