@@ -9,6 +9,7 @@ import com.camera.latte.http.UrlConfig;
 import com.camera.latte.network.RetrofitUtil;
 import com.camera.latte.storage.db.models.ProfileImage;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
+import com.camera.latte.utils.Constant;
 import com.camera.latte.utils.SharedPrefUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -34,7 +35,7 @@ public class MyApplication extends Application {
         Fresco.initialize(this);
 
         // 在sqlite中预先插入照片素材数据
-        ProfileImage profileImage = new ProfileImage("52b7b47b5f807e04db2367b6b6a6a082",
+        ProfileImage profileImage = new ProfileImage(Constant.DEFAULT_PROFILE_ID,
                 "https://www.latte-assets.example/latte_aligned/52b7b47b5f807e04db2367b6b6a6a082.jpg");
         ProfileImageRepository profileImageRepository = ProfileImageRepository.getInstance(this);
         // This runs on every launch, so the seed row must be ignored when it already exists.

@@ -32,6 +32,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.camera.latte.BuildConfig;
 import com.camera.latte.R;
 import com.camera.latte.bean.GifInfoBean;
 import com.camera.latte.http.API;
@@ -46,6 +47,7 @@ import com.camera.latte.storage.repositories.GeneratedMemeRepository;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
 import com.camera.latte.ui.viewmodels.GeneratedMemeViewModel;
 import com.camera.latte.ui.viewmodels.ProfileImageViewModel;
+import com.camera.latte.utils.Constant;
 import com.camera.latte.utils.DialogUtil;
 import com.camera.latte.utils.DpiHelper;
 import com.camera.latte.utils.GeneralLogger;
@@ -430,7 +432,7 @@ public class ApplyActivity extends BaseActivity {
         API api = RetrofitUtil.createService(API.class);
         // A profile id equal to this fixed value sends "default" in place of the device id; any
         // other id, including null, sends the device id.
-        String imei = "52b7b47b5f807e04db2367b6b6a6a082".equals(finalProfileId) ? "default" : UUIDUtil.getDeviceId(this);
+        String imei = Constant.DEFAULT_PROFILE_ID.equals(finalProfileId) ? "default" : UUIDUtil.getDeviceId(this);
         // The value is either true for the two search sources or null, never false.
         Boolean isSearch = source == ApplySwapListener.Source.SEARCH || source == ApplySwapListener.Source.SEARCH_TRENDING ? true : null;
 
@@ -551,7 +553,7 @@ public class ApplyActivity extends BaseActivity {
     private void checkPermission(int position) {
         // The package name passed here must match this app's own id, or the check reports on
         // another package.
-        if (getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.camera.latte") == PackageManager.PERMISSION_GRANTED) {
+        if (getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, BuildConfig.APPLICATION_ID) == PackageManager.PERMISSION_GRANTED) {
             saveGif(position);
         } else {
             //手动判断是否授予权限

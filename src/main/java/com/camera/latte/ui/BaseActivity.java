@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
+import com.camera.latte.BuildConfig;
 import com.camera.latte.R;
 import com.camera.latte.photo.CameraActivity;
 import com.camera.latte.storage.repositories.ProfileImageRepository;
@@ -312,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The permission is checked against the package name written here. If it is not granted, a
         // runtime request follows, and the camera opens only when the user grants it.
         if (pm.checkPermission(Manifest.permission.CAMERA,
-                "com.camera.latte") == PackageManager.PERMISSION_GRANTED) {
+                BuildConfig.APPLICATION_ID) == PackageManager.PERMISSION_GRANTED) {
             this.startActivity(new Intent(this, CameraActivity.class));
         } else {
             new RxPermissions(this)

@@ -26,7 +26,7 @@ public class Util {
                     @Override
                     public int onFailure(String code, String message) {
                         LogUtil.e("subscribe failed:" + code + "," + message);
-                        return 0;
+                        return RESULT_NORMAL;
                     }
                 });
     }

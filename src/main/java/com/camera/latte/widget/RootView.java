@@ -296,7 +296,7 @@ public class RootView extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.BELOW, mTitleBar.getId());
         // -1 equals RelativeLayout.TRUE. Together with BELOW, the view fills the space from the
         // bar to the bottom.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.addView(mContentView, layoutParams);
         // The dim overlay shares the content's params and is added after it, so it draws on top
         // once made visible.
@@ -310,7 +310,7 @@ public class RootView extends RelativeLayout {
         this.mContentView = mContentView;
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, mTitleBar.getId());
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.addView(mContentView, layoutParams);
     }
 }

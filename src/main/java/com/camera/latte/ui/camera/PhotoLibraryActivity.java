@@ -112,7 +112,7 @@ public class PhotoLibraryActivity extends AppCompatActivity implements View.OnCl
 
         StatusBarUtil.setStatusBar(this, false, true);
         // The navigation bar colour can only be set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //设置导航栏颜色
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.splash_backgroud));
@@ -170,9 +170,9 @@ public class PhotoLibraryActivity extends AppCompatActivity implements View.OnCl
         //返回的照片list
         // 默认选择
         Bundle bundle = new Bundle();
-        bundle.putInt("select_count_mode", 0);
-        bundle.putInt("select_photo", 2);
-        bundle.putStringArrayList("default_list", listPhotoPath);
+        bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_SINGLE);
+        bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_COUNT, 2);
+        bundle.putStringArrayList(MultiImageSelectorFragment.EXTRA_DEFAULT_SELECTED_LIST, listPhotoPath);
 
         manager = getSupportFragmentManager();
         FragmentFactory fragmentFactory = manager.getFragmentFactory();
